@@ -1,0 +1,19 @@
+/*
+ * Sets the default value of the data-format@ preference to true in this plugin's bundle preference
+ * store. Its key is the same string as TeradataConstants.PROP_USE_FORMAT, so the two must change
+ * together.
+ */
+package com.renritor.db.teradata.internal;
+
+import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
+import org.jkiss.dbeaver.model.impl.preferences.BundlePreferenceStore;
+import org.jkiss.dbeaver.model.preferences.DBPPreferenceStore;
+import org.jkiss.dbeaver.utils.PrefUtils;
+
+public class TeradataPreferencesInitializer extends AbstractPreferenceInitializer {
+
+    public void initializeDefaultPreferences() {
+        DBPPreferenceStore store = new BundlePreferenceStore(TeradataActivator.getDefault().getBundle());
+        PrefUtils.setDefaultPreferenceValue(store, "data-format@", true);
+    }
+}
