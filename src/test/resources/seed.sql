@@ -1,0 +1,1 @@
+-- Seed rows for the tests

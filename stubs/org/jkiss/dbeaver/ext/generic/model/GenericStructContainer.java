@@ -1,0 +1,13 @@
+/* Stand-in for the host's API, written from this plug-in's callers. */
+package org.jkiss.dbeaver.ext.generic.model;
+
+import org.jkiss.dbeaver.model.struct.DBSObject;
+
+public interface GenericStructContainer extends DBSObject {
+    @Override
+    GenericDataSource getDataSource();
+
+    GenericSchema getSchema();
+
+    TableCache getTableCache();
+}

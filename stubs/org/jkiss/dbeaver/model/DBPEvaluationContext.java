@@ -1,0 +1,6 @@
+/* Stand-in for the host's API, written from this plug-in's callers. */
+package org.jkiss.dbeaver.model;
+
+public enum DBPEvaluationContext {
+    UI, DDL, DML
+}

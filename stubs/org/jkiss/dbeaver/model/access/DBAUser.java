@@ -1,0 +1,5 @@
+/* Stand-in for the host's API, written from this plug-in's callers. */
+package org.jkiss.dbeaver.model.access;
+
+public interface DBAUser extends DBAObject {
+}

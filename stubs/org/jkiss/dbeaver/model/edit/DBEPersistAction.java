@@ -1,0 +1,8 @@
+/* Stand-in for the host's API, written from this plug-in's callers. */
+package org.jkiss.dbeaver.model.edit;
+
+public interface DBEPersistAction {
+    String getTitle();
+
+    String getScript();
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the host's API, written from this plug-in's callers. */
+package org.jkiss.dbeaver.model.exec.jdbc;
+
+import java.sql.ResultSet;
+
+public interface JDBCResultSet extends ResultSet {
+}

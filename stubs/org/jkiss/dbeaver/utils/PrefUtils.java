@@ -1,0 +1,10 @@
+/* Stand-in for the host's API, written from this plug-in's callers. */
+package org.jkiss.dbeaver.utils;
+
+import org.jkiss.dbeaver.model.preferences.DBPPreferenceStore;
+
+public class PrefUtils {
+    public static void setDefaultPreferenceValue(DBPPreferenceStore store, String name, Object value) {
+        store.setDefault(name, value);
+    }
+}
