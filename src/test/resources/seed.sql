@@ -1,1 +1,63 @@
--- Seed rows for the tests
+-- Seed rows for the tests, loaded into each stand-in server.
+INSERT INTO DBC.DatabasesV VALUES
+ ('DBC', 'D', 'DBC', 'DBC', 0, 0, NULL, NULL, NULL),
+ ('SALES', 'D', 'DBC', 'DBC', 5000000, 1000, TIMESTAMP '2024-01-02 10:00:00', NULL, 'Sales data'),
+ ('finance', 'D', 'SALES', 'SALES', 2048, 0, NULL, NULL, NULL),
+ ('ALICE', 'U', 'SALES', 'SALES', 0, 0, NULL, NULL, NULL),
+ ('BOB', 'U', 'DBC', 'DBC', 0, 0, NULL, NULL, NULL),
+ ('Orphan', 'D', 'GHOST', 'DBC', 0, 0, NULL, NULL, NULL),
+ ('Archive', 'D', 'Archive', 'DBC', 0, 0, NULL, NULL, NULL);
+INSERT INTO DBC.AllRightsV VALUES ('ALICE', 'SALES', 'All', 'All', 'R', 'DBC', NULL), ('ALICE', 'finance', 'All', 'All', 'R', 'DBC', NULL);
+
+INSERT INTO DBC.TablesV VALUES
+ ('SALES', 'ORDERS', 'T', 'DBC', NULL, NULL, 'Customer orders', NULL),
+ ('SALES', 'Customers', 'O', 'DBC', NULL, NULL, NULL, NULL),
+ ('SALES', 'ORDER_VIEW', 'V', 'DBC', NULL, NULL, NULL, 'REPLACE VIEW SALES.ORDER_VIEW AS SELECT ORDER_ID, NOTE FROM SALES.ORDERS;'),
+ ('SALES', 'MONTHLY_REPORT', 'M', 'BOB', TIMESTAMP '2024-03-01 08:00:00', NULL, 'Orders per month', 'REPLACE MACRO SALES.MONTHLY_REPORT AS (SELECT * FROM SALES.ORDERS;);'),
+ ('SALES', 'ADD_ORDER', 'P', 'DBC', NULL, NULL, 'Adds an order', NULL),
+ ('SALES', 'ORDERS_AUDIT', 'G', 'DBC', NULL, NULL, NULL, 'REPLACE TRIGGER SALES.ORDERS_AUDIT AFTER INSERT ON SALES.ORDERS ...'),
+ ('finance', 'LEDGER', 'T', 'DBC', NULL, NULL, 'orders ledger', NULL),
+ ('finance', 'CLOSE_MONTH', 'M', 'DBC', NULL, NULL, NULL, 'REPLACE MACRO finance.CLOSE_MONTH AS (UPDATE LEDGER SET CLOSED = 1;);');
+
+INSERT INTO DBC.ColumnsV VALUES
+ ('SALES', 'ORDERS', 'ORDER_ID', 1025, 'I', 4, NULL, NULL, 0, 'N', 'Order number', NULL, '-(10)9', NULL, NULL),
+ ('SALES', 'ORDERS', 'AMOUNT', 1026, 'D', 8, 10, 2, 0, 'Y', NULL, '0', '-(5)9.99', NULL, NULL),
+ ('SALES', 'ORDERS', 'ORDER_DATE', 1027, 'DA', 4, NULL, NULL, 0, 'Y', NULL, NULL, 'YYYY-MM-DD', NULL, NULL),
+ ('SALES', 'ORDERS', 'NOTE', 1028, 'CV', 200, NULL, NULL, 2, 'Y', NULL, NULL, 'X(100)', NULL, NULL),
+ ('SALES', 'ORDERS', 'SHIPPED_AT', 1029, 'TS', 26, NULL, 6, 0, 'Y', NULL, NULL, 'YYYY-MM-DDBHH:MI:SS.S(6)', NULL, NULL),
+ ('SALES', 'ORDERS', 'ADDRESS', 1030, 'UT', 100, NULL, NULL, 0, 'Y', NULL, NULL, NULL, 'ADDRESS_T', NULL),
+ ('SALES', 'ORDERS', 'PRICE', 1031, 'UT', 8, 12, 2, 0, 'Y', NULL, NULL, NULL, 'MONEY_T', NULL),
+ ('SALES', 'ORDERS', 'TAGS', 1032, 'A1', 100, NULL, NULL, 0, 'Y', NULL, NULL, NULL, 'TAG_ARRAY', NULL),
+ ('SALES', 'ORDERS', 'PAYLOAD', 1033, 'DT', 1000, NULL, NULL, 0, 'Y', NULL, NULL, NULL, NULL, 'CSV'),
+ ('SALES', 'ORDERS', 'CREATED_TZ', 1034, 'SZ', 32, NULL, 6, 0, 'Y', NULL, NULL, NULL, NULL, NULL),
+ ('SALES', 'ORDERS', 'WEIRD', 1035, 'QQ', 4, NULL, NULL, 0, 'Y', NULL, NULL, NULL, NULL, NULL),
+ ('SALES', 'ORDER_VIEW', 'ORDER_ID', 1025, 'I', 4, NULL, NULL, 0, 'Y', NULL, NULL, '-(10)9', NULL, NULL),
+ ('SALES', 'ORDER_VIEW', 'NOTE', 1026, 'CV', 200, NULL, NULL, 2, 'N', NULL, NULL, 'X(100) ', NULL, NULL),
+ ('SALES', 'Customers', 'NAME', 1025, 'CV', 60, NULL, NULL, 1, 'N', NULL, NULL, 'X(60)', NULL, NULL),
+ ('SYSUDTLIB', 'MONEY_T', 'MONEY_T', 1025, 'D', 8, 12, 2, 0, 'Y', NULL, NULL, NULL, NULL, NULL);
+INSERT INTO DBC.UDTInfoV VALUES ('ADDRESS_T', 'S'), ('MONEY_T', 'D');
+INSERT INTO DBC.IndicesV VALUES
+ ('SALES', 'ORDERS', 'ORDERS_PK', 'K', 'ORDER_ID', 1), ('SALES', 'ORDERS', 'ORDERS_UK', 'U', 'ORDER_DATE', 2),
+ ('SALES', 'ORDERS', 'ORDERS_UK', 'U', 'NOTE', 1), ('SALES', 'ORDERS', 'ORDERS_PI', 'P', 'AMOUNT', 1);
+INSERT INTO DBC.TriggersV VALUES ('SALES', 'ORDERS', 'ORDERS_AUDIT', 'Audit of orders', NULL);
+
+INSERT INTO DBC.ZonesV VALUES ('ZONE_A', 'SALES', 'D', 'BOB', 'DBC', NULL), ('ZONE_B', 'ALICE', 'U', 'BOB', 'DBC', NULL);
+INSERT INTO DBC.MapsV VALUES
+ ('TD_MAP1', 'C', NULL, 'DBC', NULL, 8, NULL, NULL, 'Y'),
+ ('SPARSE_MAP', 'S', 'TD_MAP1', 'BOB', 'ZONE_A', 4, NULL, 'sparse map for orders', 'N');
+
+INSERT INTO DBC.UsersV VALUES
+ ('ALICE', 'SALES', 'SALES', 'F', 'Europe Berlin', 'SALES', 'SPARSE_MAP', 'N', NULL, NULL, 'R_ANALYST', 'P_ANALYST', 'Analyst'),
+ ('BOB', 'DBC', 'DBC', NULL, NULL, 'DBC', NULL, 'Y', NULL, NULL, 'R_ADMIN', 'P_ANALYST', NULL),
+ ('CAROL', 'DBC', 'DBC', NULL, NULL, NULL, NULL, 'N', NULL, NULL, 'R_ANALYST', NULL, NULL);
+INSERT INTO DBC.RoleInfoV VALUES ('R_ANALYST', 'DBC', 'Analysts', NULL, 'N'), ('R_ADMIN', 'DBC', NULL, NULL, 'Y'), ('R_READ', 'DBC', NULL, NULL, NULL);
+INSERT INTO DBC.RoleMembersV VALUES
+ ('R_ANALYST', 'ALICE', 'User', 'DBC', NULL, 'Y', 'N'), ('R_ANALYST', 'CAROL', 'User', 'DBC', NULL, 'N', 'N'),
+ ('R_ANALYST', 'R_ADMIN', 'Role', 'DBC', NULL, 'N', 'Y'), ('R_READ', 'R_ANALYST', 'Role', 'DBC', NULL, 'N', 'N');
+INSERT INTO DBC.AllRoleRightsV VALUES
+ ('R_ANALYST', 'SALES', 'ORDERS', 'All', 'R', 'DBC', NULL), ('R_ANALYST', 'SALES', 'ORDERS', 'All', 'ZZ', 'DBC', NULL),
+ ('R_ANALYST', 'SALES', 'ORDERS', 'All', NULL, 'DBC', NULL), ('R_READ', 'finance', 'LEDGER', 'All', 'U', 'DBC', NULL);
+
+INSERT INTO DBC.ProfileInfoV VALUES
+ ('P_ANALYST', 'DBC', 'acct1', 'SALES', 1000000, 0, 'SPARSE_MAP', 'E', NULL, 'Analyst profile', 8, 30, 90, 10, 60, 3, 'R', NULL, 'Y', 'dept=sales;', 'D', NULL),
+ ('P_BASIC', 'DBC', NULL, 'ALICE', 0, 0, 'NO_SUCH_MAP', NULL, NULL, NULL, 0, 0, 0, 0, 0, 0, NULL, NULL, NULL, NULL, NULL, NULL);

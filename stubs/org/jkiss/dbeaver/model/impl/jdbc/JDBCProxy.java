@@ -22,10 +22,12 @@ import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
  */
 final class JDBCProxy implements InvocationHandler {
     private final Object target;
+    private final Class<?> sqlType;
     private final DBRProgressMonitor monitor;
 
-    private JDBCProxy(Object target, DBRProgressMonitor monitor) {
+    private JDBCProxy(Object target, Class<?> sqlType, DBRProgressMonitor monitor) {
         this.target = target;
+        this.sqlType = sqlType;
         this.monitor = monitor;
     }
 
@@ -34,13 +36,17 @@ final class JDBCProxy implements InvocationHandler {
     }
 
     private static Object wrap(Object value, DBRProgressMonitor monitor) {
-        Class<?> type = value instanceof Connection ? JDBCSession.class : value instanceof PreparedStatement ? JDBCPreparedStatement.class
-            : value instanceof Statement ? JDBCStatement.class : value instanceof ResultSet ? JDBCResultSet.class
-            : value instanceof DatabaseMetaData ? DatabaseMetaData.class : null;
-        if (type == null || Proxy.isProxyClass(value.getClass()) && Proxy.getInvocationHandler(value) instanceof JDBCProxy) {
+        Class<?>[][] types = {{Connection.class, JDBCSession.class}, {PreparedStatement.class, JDBCPreparedStatement.class},
+            {Statement.class, JDBCStatement.class}, {ResultSet.class, JDBCResultSet.class}, {DatabaseMetaData.class, DatabaseMetaData.class}};
+        if (Proxy.isProxyClass(value.getClass()) && Proxy.getInvocationHandler(value) instanceof JDBCProxy) {
             return value;
         }
-        return Proxy.newProxyInstance(JDBCProxy.class.getClassLoader(), new Class<?>[]{type}, new JDBCProxy(value, monitor));
+        for (Class<?>[] type : types) {
+            if (type[0].isInstance(value)) {
+                return Proxy.newProxyInstance(JDBCProxy.class.getClassLoader(), new Class<?>[]{type[1]}, new JDBCProxy(value, type[0], monitor));
+            }
+        }
+        return value;
     }
 
     @Override
@@ -61,7 +67,7 @@ final class JDBCProxy implements InvocationHandler {
                 return System.identityHashCode(proxy);
         }
         try {
-            Object result = method.invoke(target, args);
+            Object result = sqlType.getMethod(method.getName(), method.getParameterTypes()).invoke(target, args);
             return result == null || target instanceof ResultSet ? result : wrap(result, monitor);
         } catch (InvocationTargetException e) {
             throw e.getCause();
