@@ -29,7 +29,7 @@ final class TeraConnection implements InvocationHandler {
     private static final Pattern HELP_COLUMN = Pattern.compile("\\s*help\\s+column\\s+(.+)", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final String HELP_SELECT = "SELECT ColumnName AS \"Column Name\", ColumnType AS \"Type\", ColumnUDTName AS \"UDT Name\", "
         + "StorageFormat AS \"Storage Format\", ColumnFormat AS \"Format\", Nullable AS \"Nullable\", ColumnLength AS \"Max Length\", "
-        + "? AS HelpOrder FROM DBC.ColumnsV WHERE DatabaseName = ? AND TableName = ? AND ColumnName = ?";
+        + "CAST(? AS INTEGER) AS HelpOrder FROM DBC.ColumnsV WHERE DatabaseName = ? AND TableName = ? AND ColumnName = ?";
 
     private final Connection connection;
     private final Properties logon;
