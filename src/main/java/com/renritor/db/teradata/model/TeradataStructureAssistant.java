@@ -227,7 +227,7 @@ public class TeradataStructureAssistant extends JDBCStructureAssistant<JDBCExecu
                     // TableKind must equal a TeradataObjectType constant name, or Enum.valueOf
                     // throws IllegalArgumentException.
                     TeradataObjectType objectType = TeradataObjectType.valueOf(tableType);
-                    result.add(new AbstractObjectReference<>(objectName, schema, description, objectType.getClass(), objectType) {
+                    result.add(new AbstractObjectReference<>(objectName, schema, description, objectType.getTypeClass(), objectType) {
                         @Override
                         public DBSObject resolveObject(DBRProgressMonitor monitor) throws DBException {
                             // The type looks the object up again when the reference is resolved,
