@@ -30,7 +30,7 @@ class TeradataTableCacheTest {
     @Test
     void tableColumnsComeFromTheDictionary() throws Exception {
         List<GenericTableColumn> columns = columns(open("tc-table"), "ORDERS");
-        assertEquals(List.of("ORDER_ID", "AMOUNT", "ORDER_DATE", "NOTE", "SHIPPED_AT", "ADDRESS", "PRICE", "TAGS", "PAYLOAD", "CREATED_TZ", "WEIRD"),
+        assertEquals(List.of("ORDER_ID", "AMOUNT", "ORDER_DATE", "NOTE", "SHIPPED_AT", "ADDRESS", "PRICE", "TAGS", "PAYLOAD", "CREATED_TZ", "PICKUP_TZ", "WEIRD"),
             columns.stream().map(GenericTableColumn::getName).toList());
         TeradataTableColumn id = column(columns, "ORDER_ID");
         assertEquals("INTEGER", id.getTypeName());
