@@ -58,7 +58,7 @@ public class TeraDriver implements Driver {
                 }
             }
         }
-        Connection connection = DriverManager.getConnection("jdbc:h2:mem:teradata-" + host + ";DB_CLOSE_DELAY=-1", "sa", "");
+        Connection connection = new org.h2.Driver().connect("jdbc:h2:mem:teradata-" + host + ";DB_CLOSE_DELAY=-1", new Properties());
         synchronized (CREATED_HOSTS) {
             if (CREATED_HOSTS.add(host)) {
                 runScript(connection, "classpath:/com/teradata/jdbc/dbc.sql");
