@@ -13,7 +13,6 @@ import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 public class DBPDataSourceContainer {
     private final DBPDriver driver;
     private final DBPConnectionConfiguration connectionConfiguration;
-    private DBPDataSource dataSource;
 
     public DBPDataSourceContainer(DBPDriver driver, DBPConnectionConfiguration connectionConfiguration) {
         this.driver = driver;
@@ -28,15 +27,11 @@ public class DBPDataSourceContainer {
         return connectionConfiguration;
     }
 
-    public DBPDataSource getDataSource() {
-        return dataSource;
-    }
-
     /**
      * Opens the data source through the driver's provider, then initialises it.
      */
     public DBPDataSource connect(DBRProgressMonitor monitor) throws DBException {
-        dataSource = driver.getDataSourceProvider().openDataSource(monitor, this);
+        DBPDataSource dataSource = driver.getDataSourceProvider().openDataSource(monitor, this);
         ((JDBCDataSource) dataSource).initialize(monitor);
         return dataSource;
     }

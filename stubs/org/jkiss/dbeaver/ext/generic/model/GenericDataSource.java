@@ -66,10 +66,6 @@ public class GenericDataSource extends JDBCDataSource implements GenericStructCo
         return dataTypeCache.getCachedObjects();
     }
 
-    public GenericDataType getLocalDataType(String typeName) {
-        return dataTypeCache.getCachedObject(typeName);
-    }
-
     @Override
     public TableCache getTableCache() {
         return tableCache;

@@ -9,14 +9,12 @@ public class GenericDataType implements DBSObject, DBSTypedObject {
     private final int valueType;
     private final String name;
     private final String remarks;
-    private final int precision;
 
     public GenericDataType(GenericStructContainer owner, int valueType, String name, String remarks, boolean unsigned, boolean searchable, int precision, int minScale, int maxScale) {
         this.owner = owner;
         this.valueType = valueType;
         this.name = name;
         this.remarks = remarks;
-        this.precision = precision;
     }
 
     public GenericDataType(GenericStructContainer owner, DBSTypedObject type) {
@@ -36,10 +34,6 @@ public class GenericDataType implements DBSObject, DBSTypedObject {
     @Override
     public int getTypeID() {
         return valueType;
-    }
-
-    public int getPrecision() {
-        return precision;
     }
 
     @Override

@@ -24,10 +24,6 @@ public class GenericTrigger implements DBSObject, DBPNamedObject2, DBPQualifiedO
         return container;
     }
 
-    public GenericTableBase getTable() {
-        return table;
-    }
-
     @Override
     public String getName() {
         return name;

@@ -7,19 +7,13 @@ import java.util.List;
 import org.jkiss.dbeaver.model.struct.DBSEntityConstraintType;
 
 public class GenericUniqueKey {
-    private final GenericTableBase table;
     private final String name;
     private final DBSEntityConstraintType constraintType;
     private final List<GenericTableColumn> columns = new ArrayList<>();
 
     public GenericUniqueKey(GenericTableBase table, String name, DBSEntityConstraintType constraintType) {
-        this.table = table;
         this.name = name;
         this.constraintType = constraintType;
-    }
-
-    public GenericTableBase getTable() {
-        return table;
     }
 
     public String getName() {

@@ -51,6 +51,9 @@ class TeradataDatasourceTest {
         assertNull(((TeradataDatabase) dataSource.getSchema("DBC")).getCatalogList());
         // the owner GHOST is not listed: no parent, not on the first level
         assertSame(dataSource, dataSource.getSchema("Orphan").getParentObject());
+        // refreshing a database empties its children until the tree is linked again
+        sales.refreshObject(MONITOR);
+        assertEquals(List.of(), names(sales.getCatalogList()));
     }
 
     @Test
