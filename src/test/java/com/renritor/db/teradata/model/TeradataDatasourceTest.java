@@ -17,6 +17,7 @@ import org.jkiss.dbeaver.DBDatabaseException;
 import org.jkiss.dbeaver.model.DBPErrorAssistant;
 import org.jkiss.dbeaver.model.DBPEvaluationContext;
 import org.jkiss.dbeaver.model.DBPNamedObject;
+import org.jkiss.dbeaver.model.exec.jdbc.JDBCPreparedStatement;
 import org.jkiss.dbeaver.model.exec.jdbc.JDBCSession;
 import org.jkiss.dbeaver.model.exec.jdbc.JDBCStatement;
 import org.jkiss.dbeaver.model.DBUtils;
@@ -141,8 +142,10 @@ class TeradataDatasourceTest {
     void refreshEmptiesCachesAndFirstLevel() throws Exception {
         TeradataDatasource dataSource = open("db-refresh", "show-all-databases", "true", "show-db-hierarchically@", "true");
         TeradataRole role = dataSource.getRole(MONITOR, "R_ADMIN");
-        try (JDBCSession session = DBUtils.openMetaSession(MONITOR, dataSource, "test"); JDBCStatement statement = session.createStatement()) {
-            statement.execute("DELETE FROM DBC.DatabasesV WHERE DatabaseName = 'Archive'");
+        try (JDBCSession session = DBUtils.openMetaSession(MONITOR, dataSource, "test");
+             JDBCPreparedStatement statement = session.prepareStatement("DELETE FROM DBC.DatabasesV WHERE DatabaseName = ?")) {
+            statement.setString(1, "Archive");
+            statement.executeStatement();
         }
         assertSame(role, dataSource.getRole(MONITOR, "R_ADMIN"));
         dataSource.refreshObject(MONITOR);

@@ -15,6 +15,7 @@ import org.jkiss.dbeaver.ext.generic.model.GenericTable;
 import org.jkiss.dbeaver.ext.generic.model.GenericView;
 import org.jkiss.dbeaver.ext.teradata.model.TeradataTrigger;
 import org.jkiss.dbeaver.model.DBUtils;
+import org.jkiss.dbeaver.model.exec.jdbc.JDBCPreparedStatement;
 import org.jkiss.dbeaver.model.exec.jdbc.JDBCSession;
 import org.jkiss.dbeaver.model.impl.jdbc.JDBCExecutionContext;
 import org.jkiss.dbeaver.model.impl.struct.RelationalObjectType;
@@ -126,8 +127,12 @@ class TeradataStructureAssistantTest {
         List<DBSObjectReference> found = find(params("CLOSE_MONTH", TeradataObjectType.M, TeradataObjectType.MAP, TeradataObjectType.ZONE));
         DBSObjectReference map = find(params("TD_MAP1", TeradataObjectType.MAP)).get(0);
         try (JDBCSession session = DBUtils.openMetaSession(MONITOR, dataSource, "test")) {
-            session.createStatement().execute("DELETE FROM DBC.TablesV WHERE TableName = 'CLOSE_MONTH'");
-            session.createStatement().execute("DELETE FROM DBC.MapsV WHERE MapName = 'TD_MAP1'");
+            String[][] deletes = {{"DELETE FROM DBC.TablesV WHERE TableName = ?", "CLOSE_MONTH"}, {"DELETE FROM DBC.MapsV WHERE MapName = ?", "TD_MAP1"}};
+            for (String[] delete : deletes) {
+                JDBCPreparedStatement statement = session.prepareStatement(delete[0]);
+                statement.setString(1, delete[1]);
+                statement.executeStatement();
+            }
         }
         assertEquals("Macro 'CLOSE_MONTH' not found in schema 'finance'", assertThrows(DBException.class, () -> found.get(0).resolveObject(MONITOR)).getMessage());
         assertEquals("Can't find map 'TD_MAP1'", assertThrows(DBException.class, () -> map.resolveObject(MONITOR)).getMessage());
