@@ -155,7 +155,8 @@ class TeradataDatasourceTest {
 
     @Test
     void errorCode165IsAnUnsupportedFeature() throws Exception {
-        TeradataDatasource dataSource = open("db-errors");
+        // the TLS form of the URL reaches the stand-in too
+        TeradataDatasource dataSource = open("db-errors", "use-tls-protocol@", "true");
         assertEquals(DBPErrorAssistant.ErrorType.FEATURE_UNSUPPORTED,
             dataSource.discoverErrorType(new RuntimeException(new SQLException("no", "HY000", 165))));
         assertEquals(DBPErrorAssistant.ErrorType.NORMAL, dataSource.discoverErrorType(new SQLException("no", "HY000", 3807)));
