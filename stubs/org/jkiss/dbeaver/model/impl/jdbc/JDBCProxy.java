@@ -65,6 +65,8 @@ final class JDBCProxy implements InvocationHandler {
                 return proxy == args[0];
             case "hashCode":
                 return System.identityHashCode(proxy);
+            case "toString":
+                return target.toString();
         }
         try {
             Object result = sqlType.getMethod(method.getName(), method.getParameterTypes()).invoke(target, args);
