@@ -17,11 +17,6 @@ public abstract class GenericDataSourceProvider<T extends GenericDataSource> imp
         this.dataSourceClass = dataSourceClass;
     }
 
-    @Override
-    public long getFeatures() {
-        return 0;
-    }
-
     /**
      * Fills the driver's sample URL with the connection's host, port and database.
      */

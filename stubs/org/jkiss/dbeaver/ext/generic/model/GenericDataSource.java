@@ -20,9 +20,8 @@ import org.jkiss.utils.CommonUtils;
 /**
  * Initialising loads the data types and the schemas through the meta model.
  */
-public class GenericDataSource extends JDBCDataSource implements GenericStructContainer, DBPErrorAssistant {
+public abstract class GenericDataSource extends JDBCDataSource implements GenericStructContainer, DBPErrorAssistant {
     private final GenericMetaModel metaModel;
-    private final TableCache tableCache = new TableCache(this);
     private GenericDataTypeCache dataTypeCache;
     private List<GenericSchema> schemas = new ArrayList<>();
 
@@ -64,11 +63,6 @@ public class GenericDataSource extends JDBCDataSource implements GenericStructCo
 
     public List<GenericDataType> getDataTypes() {
         return dataTypeCache.getCachedObjects();
-    }
-
-    @Override
-    public TableCache getTableCache() {
-        return tableCache;
     }
 
     @Override

@@ -12,10 +12,10 @@ import org.jkiss.dbeaver.model.impl.jdbc.cache.JDBCObjectCache;
 /**
  * Data types from the driver's getTypeInfo, one makeDataType call per row.
  */
-public class GenericDataTypeCache extends JDBCObjectCache<GenericStructContainer, GenericDataType> {
+public abstract class GenericDataTypeCache extends JDBCObjectCache<GenericStructContainer, GenericDataType> {
     protected final GenericStructContainer owner;
 
-    public GenericDataTypeCache(GenericStructContainer owner) {
+    protected GenericDataTypeCache(GenericStructContainer owner) {
         this.owner = owner;
     }
 
@@ -34,7 +34,5 @@ public class GenericDataTypeCache extends JDBCObjectCache<GenericStructContainer
         return makeDataType(resultSet, JDBCUtils.safeGetString(resultSet, "TYPE_NAME"), JDBCUtils.safeGetInt(resultSet, "DATA_TYPE"));
     }
 
-    protected GenericDataType makeDataType(JDBCResultSet dbResult, String tcName, int tcValueType) {
-        return new GenericDataType(owner, tcValueType, tcName, null, false, true, JDBCUtils.safeGetInt(dbResult, "PRECISION"), 0, 0);
-    }
+    protected abstract GenericDataType makeDataType(JDBCResultSet dbResult, String tcName, int tcValueType);
 }

@@ -36,10 +36,6 @@ public abstract class GenericTableBase implements DBSObject {
 
     public abstract boolean isView();
 
-    public GenericStructContainer getContainer() {
-        return container;
-    }
-
     public GenericSchema getSchema() {
         return container.getSchema();
     }
@@ -69,7 +65,7 @@ public abstract class GenericTableBase implements DBSObject {
                         String keyName = JDBCUtils.safeGetString(resultSet, "PK_NAME");
                         GenericUniqueKey key = keys.get(keyName);
                         if (key == null) {
-                            key = new GenericUniqueKey(this, keyName, metaModel.getUniqueConstraintType(resultSet));
+                            key = new GenericUniqueKey(keyName, metaModel.getUniqueConstraintType(resultSet));
                             keys.put(keyName, key);
                         }
                         key.getColumns().add(getAttribute(monitor, JDBCUtils.safeGetString(resultSet, "COLUMN_NAME")));

@@ -11,7 +11,7 @@ public class GenericUniqueKey {
     private final DBSEntityConstraintType constraintType;
     private final List<GenericTableColumn> columns = new ArrayList<>();
 
-    public GenericUniqueKey(GenericTableBase table, String name, DBSEntityConstraintType constraintType) {
+    public GenericUniqueKey(String name, DBSEntityConstraintType constraintType) {
         this.name = name;
         this.constraintType = constraintType;
     }

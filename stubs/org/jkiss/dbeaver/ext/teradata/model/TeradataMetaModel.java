@@ -20,7 +20,7 @@ import org.jkiss.dbeaver.model.runtime.DBRProgressMonitor;
 /**
  * Reads a database's triggers from DBC.TriggersV.
  */
-public class TeradataMetaModel extends GenericMetaModel {
+public abstract class TeradataMetaModel extends GenericMetaModel {
 
     @Override
     public List<GenericTrigger> loadTriggers(DBRProgressMonitor monitor, GenericObjectContainer container, GenericTableBase table) throws DBException {

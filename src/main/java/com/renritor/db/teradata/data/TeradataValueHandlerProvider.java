@@ -1,8 +1,7 @@
 package com.renritor.db.teradata.data;
 
 import com.renritor.db.teradata.model.TeradataDatasource;
-
-import java.sql.Types;
+import com.renritor.db.teradata.model.TeradataTableColumn;
 
 import org.jkiss.dbeaver.model.DBPDataSource;
 import org.jkiss.dbeaver.model.data.DBDFormatSettings;
@@ -21,13 +20,12 @@ public class TeradataValueHandlerProvider implements DBDValueHandlerProvider {
         if (!(dataSource instanceof TeradataDatasource)) {
             return null;
         }
-        switch (typedObject.getTypeID()) {
-            case Types.DATE, Types.TIME, Types.TIMESTAMP, Types.TIME_WITH_TIMEZONE, Types.TIMESTAMP_WITH_TIMEZONE:
-                return new TeradataDateTimeValueHandler(preferences);
-            case Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.DECIMAL, Types.NUMERIC, Types.FLOAT, Types.DOUBLE, Types.REAL:
-                return new TeradataNumericValueHandler(typedObject, preferences);
-            default:
-                return null;
+        if (TeradataTableColumn.isDateTimeType(typedObject.getTypeID())) {
+            return new TeradataDateTimeValueHandler(preferences);
         }
+        if (TeradataTableColumn.isNumericType(typedObject.getTypeID())) {
+            return new TeradataNumericValueHandler(typedObject, preferences);
+        }
+        return null;
     }
 }

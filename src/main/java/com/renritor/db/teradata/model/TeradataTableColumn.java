@@ -35,12 +35,7 @@ public class TeradataTableColumn extends GenericTableColumn {
      * a date/time column, or when formatting is off.
      */
     public TeradataDateFormat getDateFormat() {
-        switch (getTypeID()) {
-            case Types.DATE, Types.TIME, Types.TIMESTAMP, Types.TIME_WITH_TIMEZONE, Types.TIMESTAMP_WITH_TIMEZONE:
-                return useFormat() ? new TeradataDateFormat(valueFormat.trim()) : null;
-            default:
-                return null;
-        }
+        return isDateTimeType(getTypeID()) && useFormat() ? new TeradataDateFormat(valueFormat.trim()) : null;
     }
 
     /**
@@ -48,12 +43,27 @@ public class TeradataTableColumn extends GenericTableColumn {
      * not numeric, or when formatting is off.
      */
     public TeradataNumericFormat getNumericFormat() {
-        switch (getTypeID()) {
-            case Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.DECIMAL, Types.NUMERIC, Types.FLOAT, Types.DOUBLE, Types.REAL:
-                return useFormat() ? new TeradataNumericFormat(valueFormat.trim()) : null;
-            default:
-                return null;
-        }
+        return isNumericType(getTypeID()) && useFormat() ? new TeradataNumericFormat(valueFormat.trim()) : null;
+    }
+
+    /**
+     * Whether a java.sql.Types id is a date, time or timestamp type, with or without a time zone.
+     */
+    public static boolean isDateTimeType(int typeId) {
+        return switch (typeId) {
+            case Types.DATE, Types.TIME, Types.TIMESTAMP, Types.TIME_WITH_TIMEZONE, Types.TIMESTAMP_WITH_TIMEZONE -> true;
+            default -> false;
+        };
+    }
+
+    /**
+     * Whether a java.sql.Types id is a numeric type.
+     */
+    public static boolean isNumericType(int typeId) {
+        return switch (typeId) {
+            case Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.DECIMAL, Types.NUMERIC, Types.FLOAT, Types.DOUBLE, Types.REAL -> true;
+            default -> false;
+        };
     }
 
     private boolean useFormat() {

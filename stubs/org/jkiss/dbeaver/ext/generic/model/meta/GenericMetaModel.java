@@ -3,7 +3,6 @@ package org.jkiss.dbeaver.ext.generic.model.meta;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,11 +28,9 @@ import org.jkiss.dbeaver.model.struct.DBSEntityConstraintType;
  * How a database's metadata is read; a database's own model overrides what its dictionary does
  * better.
  */
-public class GenericMetaModel {
+public abstract class GenericMetaModel {
 
-    public GenericDataTypeCache createDataTypeCache(GenericStructContainer container) {
-        return new GenericDataTypeCache(container);
-    }
+    public abstract GenericDataTypeCache createDataTypeCache(GenericStructContainer container);
 
     /**
      * Lists the driver's schemas.
@@ -50,29 +47,19 @@ public class GenericMetaModel {
         return schemas;
     }
 
-    public boolean supportsUniqueKeys() {
-        return false;
-    }
+    public abstract boolean supportsUniqueKeys();
 
-    public JDBCStatement prepareUniqueConstraintsLoadStatement(JDBCSession session, GenericStructContainer owner, GenericTableBase forParent) throws SQLException {
-        throw new SQLFeatureNotSupportedException("Unique keys");
-    }
+    public abstract JDBCStatement prepareUniqueConstraintsLoadStatement(JDBCSession session, GenericStructContainer owner, GenericTableBase forParent) throws SQLException;
 
     public DBSEntityConstraintType getUniqueConstraintType(JDBCResultSet dbResult) throws DBException, SQLException {
         return DBSEntityConstraintType.PRIMARY_KEY;
     }
 
-    public JDBCStatement prepareTableColumnLoadStatement(JDBCSession session, GenericStructContainer owner, GenericTableBase forTable) throws SQLException {
-        throw new SQLFeatureNotSupportedException("Table columns");
-    }
+    public abstract JDBCStatement prepareTableColumnLoadStatement(JDBCSession session, GenericStructContainer owner, GenericTableBase forTable) throws SQLException;
 
-    public GenericTableColumn fetchTableColumn(JDBCSession session, GenericStructContainer owner, GenericTableBase table, JDBCResultSet dbResult) {
-        return null;
-    }
+    public abstract GenericTableColumn fetchTableColumn(JDBCSession session, GenericStructContainer owner, GenericTableBase table, JDBCResultSet dbResult);
 
-    public List<GenericTrigger> loadTriggers(DBRProgressMonitor monitor, GenericObjectContainer container, GenericTableBase table) throws DBException {
-        return new ArrayList<>();
-    }
+    public abstract List<GenericTrigger> loadTriggers(DBRProgressMonitor monitor, GenericObjectContainer container, GenericTableBase table) throws DBException;
 
     /**
      * A numeric column's precision is its size; other columns have none.
