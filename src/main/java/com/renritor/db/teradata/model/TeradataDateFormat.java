@@ -21,7 +21,7 @@ public class TeradataDateFormat extends SimpleDateFormat {
         "Y4", "yyyy", "YYYY", "yyyy", "YY", "yy",
         "E4", "EEEE",
         "E3", "EEE",
-        "D3", "DD", "DDD", "DD", "DD", "dd"
+        "D3", "DDD", "DDD", "DDD", "DD", "dd"
     );
     private static final Map<String, String> TIME_CASES = Map.of(
         "MI", "mm",

@@ -203,7 +203,7 @@ public class TeradataMetaModelExt extends TeradataMetaModel {
 				.append("left outer join DBC.ColumnsV BaseTypes on u.TypeKind = 'D' and 'SYSUDTLIB' = ")
 				.append("BaseTypes.DatabaseName (not casespecific) and u.TypeName (not casespecific) =")
 				.append("BaseTypes.TableName (not casespecific) ")
-				.append("where t.TableKind IN ('O', 'T', 'V') and c.DatabaseName (not casespecific) =? ");
+				.append("where t.TableKind IN ('O', 'Q', 'T', 'V') and c.DatabaseName (not casespecific) =? ");
 		if (forTable != null)
 			ddl.append("and c.TableName (not casespecific) =?");
 		ddl.append(" order by TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION");

@@ -20,7 +20,7 @@ public final class TeradataNumericPattern {
     }
 
     private static final Pattern REPEATED_CHAR_PATTERN = Pattern.compile("([9Z*SB$,./:%+\\-DGVEIFLNC ])\\((\\d+)\\)");
-    private static final Pattern COMPACT_SIGNED_RE = Pattern.compile("^G?-+9?(D9+)?$");
+    private static final Pattern COMPACT_SIGNED_RE = Pattern.compile("^G?-+9?([D.]9+)?$");
     private static final Pattern LITERAL_DASH_RE = Pattern.compile("^[9Z*]+(-[9Z*]+)+$");
 
     private final String normalizedPattern;

@@ -68,7 +68,7 @@ class TeradataValueHandlerProviderTest {
         assertEquals("12345.50", show(dataSource, amount, new BigDecimal("12345.50"), DBDDisplayFormat.UI));
         assertEquals("-5.5", show(dataSource, amount, -5.5, DBDDisplayFormat.EDIT));
         String[][] cases = {{"ZZZ,ZZ9", "1234", "1,234"}, {"9(5)S", "-12", "0001K"}, {"FN9", "1234.5", "1234,5"},
-            {"G-(3)9D99", "-123.5", "-123,50"}, {"$$$9.99", "5.5", "$5.50"}};
+            {"G-(3)9D99", "-123.5", "-123,50"}, {"$$$9.99", "5.5", "$5.50"}, {"-(8)9.99", "-1234.5", "-1234.50"}};
         for (String[] c : cases) {
             amount.setValueFormat(c[0]);
             assertEquals(c[2], show(dataSource, amount, new BigDecimal(c[1]), DBDDisplayFormat.NATIVE), c[0]);

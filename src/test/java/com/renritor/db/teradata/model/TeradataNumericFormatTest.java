@@ -28,7 +28,7 @@ class TeradataNumericFormatTest {
         assertEquals("", TeradataNumericPattern.parse(null).getNormalizedPattern());
         String[][] kinds = {{"FN9", "VARIABLE_LENGTH"}, {"FNE", "VARIABLE_LENGTH_EXPONENTIAL"}, {"9.99E99", "SCIENTIFIC"},
             {"9(5)S", "OVERPUNCH"}, {"999-99-9999", "LITERAL_DASH"}, {"-9D99", "COMPACT_SIGNED"}, {"G-(3)9D99", "COMPACT_SIGNED"},
-            {"ZZ9-", "TRAILING_MINUS"}, {"-(5)9.99", "STANDARD"}, {"", "STANDARD"}};
+            {"ZZ9-", "TRAILING_MINUS"}, {"-(5)9.99", "COMPACT_SIGNED"}, {"", "STANDARD"}};
         for (String[] kind : kinds) {
             assertEquals(FormatKind.valueOf(kind[1]), TeradataNumericPattern.parse(kind[0]).getKind(), kind[0]);
         }
@@ -100,6 +100,6 @@ class TeradataNumericFormatTest {
         assertEquals("yy/MM/dd", new TeradataDateFormat("YY/MM/DD").toPattern());
         assertEquals("yyyy-MM-dd HH:mm:ss", new TeradataDateFormat("yyyy-mm-ddbhh:mi:ss.s(0)").toPattern());
         assertEquals("EEEE, MMMM dd, yyyy", new TeradataDateFormat("E4,BM4BDD,BY4").toPattern());
-        assertEquals("EEE DD/yy", new TeradataDateFormat("E3BD3/YY").toPattern());
+        assertEquals("EEE DDD/yy", new TeradataDateFormat("E3BD3/YY").toPattern());
     }
 }

@@ -51,20 +51,20 @@ class TeradataStructureAssistantTest {
     @Test
     void tableLikeObjectsAreFoundByMaskAndResolved() throws Exception {
         List<DBSObjectReference> found = find(params("%", TABLE_LIKE));
-        assertEquals(List.of("finance.CLOSE_MONTH", "finance.LEDGER", "SALES.ADD_ORDER", "SALES.Customers", "SALES.MONTHLY_REPORT",
-            "SALES.ORDER_VIEW", "SALES.ORDERS", "SALES.ORDERS_AUDIT"), names(found));
-        assertEquals(List.of(TeradataMacro.class, GenericTable.class, GenericProcedure.class, GenericTable.class, TeradataMacro.class,
-            GenericView.class, GenericTable.class, TeradataTrigger.class), found.stream().map(DBSObjectReference::getObjectClass).toList());
+        assertEquals(List.of("finance.CLOSE_MONTH", "finance.LEDGER", "SALES.ADD_ORDER", "SALES.Customers", "SALES.HIRE_QUEUE",
+            "SALES.MONTHLY_REPORT", "SALES.ORDER_VIEW", "SALES.ORDERS", "SALES.ORDERS_AUDIT"), names(found));
+        assertEquals(List.of(TeradataMacro.class, GenericTable.class, GenericProcedure.class, GenericTable.class, GenericTable.class,
+            TeradataMacro.class, GenericView.class, GenericTable.class, TeradataTrigger.class), found.stream().map(DBSObjectReference::getObjectClass).toList());
         for (DBSObjectReference reference : found) {
             assertInstanceOf(reference.getObjectClass(), reference.resolveObject(MONITOR));
             assertEquals(reference.getName(), reference.resolveObject(MONITOR).getName());
         }
-        assertSame(dataSource.getSchema("SALES").getTableTrigger(MONITOR, "ORDERS_AUDIT"), found.get(7).resolveObject(MONITOR));
+        assertSame(dataSource.getSchema("SALES").getTableTrigger(MONITOR, "ORDERS_AUDIT"), found.get(8).resolveObject(MONITOR));
     }
 
     @Test
     void eachClassSearchesItsOwnKinds() throws Exception {
-        assertEquals(List.of("finance.LEDGER", "SALES.Customers", "SALES.ORDERS"), names(find(params("%", RelationalObjectType.TYPE_TABLE))));
+        assertEquals(List.of("finance.LEDGER", "SALES.Customers", "SALES.HIRE_QUEUE", "SALES.ORDERS"), names(find(params("%", RelationalObjectType.TYPE_TABLE))));
         assertEquals(List.of("SALES.ADD_ORDER"), names(find(params("%", RelationalObjectType.TYPE_PROCEDURE))));
         assertEquals(List.of("finance.CLOSE_MONTH", "SALES.MONTHLY_REPORT"), names(find(params("%", TeradataObjectType.M))));
     }
@@ -117,8 +117,8 @@ class TeradataStructureAssistantTest {
     @Test
     void resultsShareOneLimit() throws Exception {
         ObjectsSearchParams params = params("%", RelationalObjectType.TYPE_TABLE, TeradataObjectType.ZONE, TeradataObjectType.MAP);
-        params.setMaxResults(4);
-        assertEquals(List.of("LEDGER", "Customers", "ORDERS", "ZONE_A"), find(params).stream().map(DBSObjectReference::getName).toList());
+        params.setMaxResults(5);
+        assertEquals(List.of("LEDGER", "Customers", "HIRE_QUEUE", "ORDERS", "ZONE_A"), find(params).stream().map(DBSObjectReference::getName).toList());
     }
 
     @Test

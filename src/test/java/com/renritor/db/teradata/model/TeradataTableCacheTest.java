@@ -49,6 +49,7 @@ class TeradataTableCacheTest {
         assertNull(note.getScale());
         assertEquals(1, id.getOrdinalPosition());
         assertEquals(4, note.getOrdinalPosition());
+        assertEquals(List.of("QITS", "EMP_NO"), columns(open("tc-queue"), "HIRE_QUEUE").stream().map(GenericTableColumn::getName).toList());
     }
 
     @Test
