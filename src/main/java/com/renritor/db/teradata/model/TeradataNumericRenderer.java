@@ -276,11 +276,14 @@ final class TeradataNumericRenderer {
     /**
      * Each 9, Z or * receives a zero-padded digit of the rounded absolute value. Every other
      * character, '-' included, is copied as a literal. A negative value adds a leading '-'. A
-     * value with more digits than placeholders runs out of indexes partway and throws.
+     * value with more digits than placeholders throws.
      */
     private static String formatLiteralDash(String pattern, BigDecimal numericValue) {
-        String digits = leftPad(numericValue.abs().setScale(0, RoundingMode.HALF_UP).toPlainString(),
-                countDigitPlaceholders(pattern.replace("-", ""), true));
+        int width = countDigitPlaceholders(pattern.replace("-", ""), true);
+        String digits = leftPad(numericValue.abs().setScale(0, RoundingMode.HALF_UP).toPlainString(), width);
+        if (digits.length() > width) {
+            throw new IllegalArgumentException("Value exceeds Teradata numeric format width");
+        }
         StringBuilder result = new StringBuilder(pattern.length() + 1);
         int digitIndex = 0;
         for (int i = 0; i < pattern.length(); i++) {
@@ -679,8 +682,8 @@ final class TeradataNumericRenderer {
     }
 
     /**
-     * Double and Float go through valueOf, which uses the shortest decimal string rather than the
-     * binary expansion. So 0.1 stays 0.1. Other Number types are parsed from toString().
+     * Double goes through valueOf, which uses the shortest decimal string rather than the binary
+     * expansion. So 0.1 stays 0.1. Float and other Number types are parsed from toString().
      */
     private static BigDecimal toBigDecimal(Number value) {
         if (value instanceof BigDecimal bigDecimal) {
@@ -692,7 +695,7 @@ final class TeradataNumericRenderer {
         if (value instanceof BigInteger bigInteger) {
             return new BigDecimal(bigInteger);
         }
-        if (value instanceof Double || value instanceof Float) {
+        if (value instanceof Double) {
             return BigDecimal.valueOf(value.doubleValue());
         }
         return new BigDecimal(value.toString());

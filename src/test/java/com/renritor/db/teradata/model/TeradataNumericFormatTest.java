@@ -65,7 +65,7 @@ class TeradataNumericFormatTest {
 
     @Test
     void aValueWiderThanItsFormatIsRefused() {
-        String[][] overflows = {{"$$$9.99", "12345"}, {"9.9", "9.96"}, {"-9D99", "12"}, {".99", "1"}};
+        String[][] overflows = {{"$$$9.99", "12345"}, {"9.9", "9.96"}, {"-9D99", "12"}, {".99", "1"}, {"999-99", "123456"}};
         for (String[] overflow : overflows) {
             assertThrows(IllegalArgumentException.class, () -> format(overflow[0], overflow[1]), overflow[0]);
         }
