@@ -57,10 +57,12 @@ INSERT INTO DBC.UsersV VALUES
 INSERT INTO DBC.RoleInfoV VALUES ('R_ANALYST', 'DBC', 'Analysts', NULL, 'N'), ('R_ADMIN', 'DBC', NULL, NULL, 'Y'), ('R_READ', 'DBC', NULL, NULL, NULL);
 INSERT INTO DBC.RoleMembersV VALUES
  ('R_ANALYST', 'ALICE', 'User', 'DBC', NULL, 'Y', 'N'), ('R_ANALYST', 'CAROL', 'User', 'DBC', NULL, 'N', 'N'),
- ('R_ANALYST', 'R_ADMIN', 'Role', 'DBC', NULL, 'N', 'Y'), ('R_READ', 'R_ANALYST', 'Role', 'DBC', NULL, 'N', 'N');
+ ('R_ANALYST', 'R_ADMIN', 'Role', 'DBC', NULL, 'N', 'Y'), ('R_READ', 'R_ANALYST', 'Role', 'DBC', NULL, 'N', 'N'),
+ ('R_READ', 'DAVE', 'User', 'DBC', NULL, 'N', 'N');
 INSERT INTO DBC.AllRoleRightsV VALUES
  ('R_ANALYST', 'SALES', 'ORDERS', 'All', 'R', 'DBC', NULL), ('R_ANALYST', 'SALES', 'ORDERS', 'All', 'ZZ', 'DBC', NULL),
- ('R_ANALYST', 'SALES', 'ORDERS', 'All', NULL, 'DBC', NULL), ('R_READ', 'finance', 'LEDGER', 'All', 'U', 'DBC', NULL);
+ ('R_ANALYST', 'SALES', 'ORDERS', 'All', NULL, 'DBC', NULL), ('R_READ', 'finance', 'LEDGER', 'All', 'U', 'DBC', NULL),
+ ('R_READ', 'DBC', 'All', 'All', 'R', 'DBC', NULL);
 
 INSERT INTO DBC.ProfileInfoV VALUES
  ('P_ANALYST', 'DBC', 'acct1', 'SALES', 1000000, 0, 'SPARSE_MAP', 'E', NULL, 'Analyst profile', 8, 30, 90, 10, 60, 3, 'R', NULL, 'Y', 'dept=sales;', 'D', NULL),

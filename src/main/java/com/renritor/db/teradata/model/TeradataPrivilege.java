@@ -24,6 +24,7 @@ public class TeradataPrivilege implements DBAPrivilege {
     private TeradataDatasource datasource;
     private DBAObject privilegeOwner;
     private TeradataDatabase database;
+    private String databaseName;
     private String tableName;
     private String columnName;
     private TeradataRight teradataRight;
@@ -37,6 +38,7 @@ public class TeradataPrivilege implements DBAPrivilege {
         // database stays null when the row has no database name, or when the matching schema is
         // not a TeradataDatabase.
         final String databaseName = JDBCUtils.safeGetString(resultSet,"DatabaseName");
+        this.databaseName = CommonUtils.notEmpty(databaseName);
         if (!CommonUtils.isEmpty(databaseName)) {
             final GenericSchema schema = datasource.getSchema(databaseName);
             if (schema instanceof TeradataDatabase ter) {
@@ -100,8 +102,9 @@ public class TeradataPrivilege implements DBAPrivilege {
     @Override
     public String getName() {
         // Joins owner, database, table and right name with underscores, e.g. owner "u", database
-        // "db", table "t", right R gives "u_db_t_Retrieve or Select".
-        return privilegeOwner.getName() + "_" + database.getName() + "_" + tableName + "_" + teradataRight.getRightName();
+        // "db", table "t", right R gives "u_db_t_Retrieve or Select". An unresolved database gives
+        // the row's name.
+        return privilegeOwner.getName() + "_" + (database != null ? database.getName() : databaseName) + "_" + tableName + "_" + teradataRight.getRightName();
     }
 
     @Override

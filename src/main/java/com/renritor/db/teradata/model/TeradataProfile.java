@@ -350,6 +350,9 @@ public class TeradataProfile implements DBSObject, DBPScriptObject, DBPNamedObje
         if (!CommonUtils.isEmpty(passwordSpecChar)) {
             joiner.add("SPECCHAR = '" + passwordSpecChar + "'");
         }
+        if (passwordRestrictWords) {
+            joiner.add("RESTRICTWORDS = 'Y'");
+        }
         if (maxLogonAttempts > 0) {
             joiner.add("MAXLOGONATTEMPTS = " + maxLogonAttempts);
         }

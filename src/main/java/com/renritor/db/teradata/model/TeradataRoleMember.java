@@ -43,6 +43,7 @@ public class TeradataRoleMember implements DBSObject {
      * empty or the lookup throws.
      */
     private DBAObject grantee;
+    private String granteeName;
     private GranteeKind granteeKind;
     private String grantor;
     private Date whenGranted;
@@ -55,6 +56,7 @@ public class TeradataRoleMember implements DBSObject {
         // A column value equal to "Role" selects Role; null or any other text falls back to User.
         this.granteeKind = CommonUtils.valueOf(GranteeKind.class, JDBCUtils.safeGetString(resultSet, "GranteeKind"), GranteeKind.User);
         final String granteeName = JDBCUtils.safeGetString(resultSet, "Grantee");
+        this.granteeName = CommonUtils.notEmpty(granteeName);
         // With an empty grantee name no lookup is made, and the grantee stays null.
         if (CommonUtils.isNotEmpty(granteeName)) {
             if (granteeKind == GranteeKind.Role) {
@@ -119,12 +121,12 @@ public class TeradataRoleMember implements DBSObject {
     }
 
     /**
-     * Needs a resolved grantee; e.g. role "R1" granted to "U1" gives "R1_U1", which is also the
-     * key used by getRoleMember.
+     * E.g. role "R1" granted to "U1" gives "R1_U1", which is also the key used by getRoleMember.
+     * An unresolved grantee gives the row's name.
      */
     @Override
     public String getName() {
-        return teradataRole.getName() + "_" + grantee.getName();
+        return teradataRole.getName() + "_" + (grantee != null ? grantee.getName() : granteeName);
     }
 
     @Override

@@ -113,8 +113,11 @@ class TeradataDatasourceTest {
         assertSame(dataSource.getUser(MONITOR, "ALICE"), members.get(0).getGrantee());
         assertSame(dataSource.getRole(MONITOR, "R_ADMIN"), members.get(2).getGrantee());
         assertEquals("R_ANALYST_R_ADMIN", analyst.getRoleMember(MONITOR, "R_ANALYST_R_ADMIN").getName());
-        // its own rights (an unknown code reads as R, a missing one is skipped) and those of R_READ
-        assertEquals(List.of("R_ANALYST_SALES_ORDERS_Retrieve or Select", "R_ANALYST_SALES_ORDERS_Retrieve or Select", "R_ANALYST_finance_LEDGER_Update"),
+        // a grantee that is not found keeps the row's name
+        assertNull(dataSource.getRole(MONITOR, "R_READ").getRoleMember(MONITOR, "R_READ_DAVE").getGrantee());
+        // its own rights (an unknown code reads as R, a missing one is skipped) and those of R_READ,
+        // one of them on a database that is not listed
+        assertEquals(List.of("R_ANALYST_DBC_All_Retrieve or Select", "R_ANALYST_SALES_ORDERS_Retrieve or Select", "R_ANALYST_SALES_ORDERS_Retrieve or Select", "R_ANALYST_finance_LEDGER_Update"),
             analyst.getPrivileges(MONITOR).stream().map(TeradataPrivilege::getName).sorted().toList());
         assertEquals(List.of("ALICE", "CAROL"), analyst.getUsers(MONITOR).stream().map(TeradataUser::getName).toList());
         assertEquals("CREATE EXTERNAL ROLE R_ADMIN", dataSource.getRole(MONITOR, "R_ADMIN").getObjectDefinitionText(MONITOR, Map.of()));
@@ -129,7 +132,7 @@ class TeradataDatasourceTest {
         assertEquals(List.of("ALICE", "BOB"), analyst.getUsers(MONITOR).stream().map(TeradataUser::getName).toList());
         assertEquals("CREATE PROFILE P_ANALYST AS \n\tACCOUNT = 'acct1'\n\tDEFAULT MAP = SPARSE_MAP OVERRIDE ON ERROR"
             + "\n\tDEFAULT DATABASE = SALES\n\tSPOOL = 1000000\n\tPASSWORD = (EXPIRE = 90,\n\t\tMINCHAR = 8,\n\t\tMAXCHAR = 30,"
-            + "\n\t\tDIGITS = 'R',\n\t\tMAXLOGONATTEMPTS = 3,\n\t\tLOCKEDUSEREXPIRE = 60,\n\t\tREUSE = 10)\n\tQUERY_BAND = 'dept=sales;' (DEFAULT)",
+            + "\n\t\tDIGITS = 'R',\n\t\tRESTRICTWORDS = 'Y',\n\t\tMAXLOGONATTEMPTS = 3,\n\t\tLOCKEDUSEREXPIRE = 60,\n\t\tREUSE = 10)\n\tQUERY_BAND = 'dept=sales;' (DEFAULT)",
             analyst.getObjectDefinitionText(MONITOR, Map.of()));
         // a user as default database and an unknown map are not resolved
         TeradataProfile basic = dataSource.getProfile(MONITOR, "P_BASIC");
