@@ -162,12 +162,12 @@ public class TeradataStructureAssistant extends JDBCStructureAssistant<JDBCExecu
         final boolean searchInDefinitions = params.isSearchInDefinitions();
         final boolean caseSensitive = params.isCaseSensitive();
 
-        // An explicit GenericSchema parent wins; otherwise a global search uses the context's
-        // default schema when defaults exist; in all other cases the value is null and no database
-        // filter is added.
+        // An explicit GenericSchema parent wins; otherwise a search that is not global uses the
+        // context's default schema when defaults exist; in all other cases the value is null and
+        // no database filter is added.
         GenericSchema parentSchema =
             (params.getParentObject() instanceof GenericSchema) ? (GenericSchema) params.getParentObject() :
-            params.isGlobalSearch() ?
+            !params.isGlobalSearch() ?
                     (executionContext.getContextDefaults() != null ?
                         (GenericSchema) executionContext.getContextDefaults().getDefaultSchema() :
                         null) :

@@ -53,7 +53,7 @@ public class TeradataTableCache extends TableCache {
       StringBuilder sql = new StringBuilder();
       sql.append("help column ");
       for (int i = 0; i < children.size(); i++) {
-        sql.append(children.get(i).toString());
+        sql.append(DBUtils.getFullQualifiedName(forObject.getDataSource(), owner, forObject, children.get(i)));
         if (i != children.size() - 1) {
           sql.append(",");
         }
@@ -61,9 +61,8 @@ public class TeradataTableCache extends TableCache {
 
       // Any failure here is only logged, so the view keeps the columns loaded by the superclass
       // without the extra type details.
-      try (JDBCSession session = (JDBCSession) DBUtils.openMetaSession(monitor, owner, "Load child objects")) {
-        JDBCPreparedStatement dbStat =
-            session.prepareStatement(sql.toString());
+      try (JDBCSession session = (JDBCSession) DBUtils.openMetaSession(monitor, owner, "Load child objects");
+           JDBCPreparedStatement dbStat = session.prepareStatement(sql.toString())) {
         dbStat.setFetchSize(1000);
         dbStat.executeStatement();
         JDBCResultSet dbResult = dbStat.getResultSet();

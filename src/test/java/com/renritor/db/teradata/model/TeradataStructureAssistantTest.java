@@ -41,7 +41,9 @@ class TeradataStructureAssistantTest {
     }
 
     private static ObjectsSearchParams params(String mask, DBSObjectType... types) {
-        return new ObjectsSearchParams(types, mask);
+        ObjectsSearchParams params = new ObjectsSearchParams(types, mask);
+        params.setGlobalSearch(true);
+        return params;
     }
 
     private static List<String> names(List<DBSObjectReference> references) {
@@ -90,14 +92,14 @@ class TeradataStructureAssistantTest {
     }
 
     @Test
-    void caseSensitiveSearchAndDefaultSchemaOfAGlobalSearch() throws Exception {
+    void caseSensitiveSearchAndDefaultSchemaOfASearchThatIsNotGlobal() throws Exception {
         ObjectsSearchParams params = params("orders%", TABLE_LIKE);
         assertEquals(List.of("SALES.ORDERS", "SALES.ORDERS_AUDIT"), names(find(params)));
         params.setCaseSensitive(true);
         assertEquals(List.of(), names(find(params)));
-        ObjectsSearchParams global = params("%", TeradataObjectType.M);
-        global.setGlobalSearch(true);
-        assertEquals(List.of("SALES.MONTHLY_REPORT"), names(find(global)));
+        ObjectsSearchParams local = params("%", TeradataObjectType.M);
+        local.setGlobalSearch(false);
+        assertEquals(List.of("SALES.MONTHLY_REPORT"), names(find(local)));
     }
 
     @Test
