@@ -1,5 +1,6 @@
 package com.renritor.db.teradata;
 
+import com.renritor.db.teradata.model.TeradataConstants;
 import com.renritor.db.teradata.model.TeradataDatasource;
 import com.renritor.db.teradata.model.TeradataMetaModelExt;
 
@@ -31,8 +32,8 @@ public class TeradataDataSourceProvider extends GenericDataSourceProvider<Terada
     public String getConnectionURL(DBPDriver driver, DBPConnectionConfiguration connectionInfo) throws DBException {
         // When neither TLS nor LDAP is set, the generic URL is used. Either flag switches to the
         // hand-built URL below.
-        boolean useTLS = CommonUtils.toBoolean(connectionInfo.getProviderProperty("use-tls-protocol@"));
-        boolean useLDAP = CommonUtils.toBoolean(connectionInfo.getProviderProperty("use_ldap_mechanism@"));
+        boolean useTLS = CommonUtils.toBoolean(connectionInfo.getProviderProperty(TeradataConstants.PROP_USE_TLS_PROTOCOL));
+        boolean useLDAP = CommonUtils.toBoolean(connectionInfo.getProviderProperty(TeradataConstants.AUTH_PROP_USE_LDAP_MECHANISM));
         if (!useTLS && !useLDAP) {
             // default connection type
             return super.getConnectionURL(driver, connectionInfo);
@@ -55,13 +56,13 @@ public class TeradataDataSourceProvider extends GenericDataSourceProvider<Terada
         if (!CommonUtils.isEmpty(hostPort)) {
             url.append(hostPort);
         } else if (useTLS) {
-            url.append(String.valueOf(443));
+            url.append(TeradataConstants.DEFAULT_PORT_TDS);
         } else {
-            url.append(String.valueOf(1025));
+            url.append(TeradataConstants.DEFAULT_PORT_PLAIN);
         }
         if (useLDAP) {
-            url.append(",").append("LOGMECH").append("=").append("LDAP");
-            String ldapExtraInfo = CommonUtils.toString(connectionInfo.getProviderProperty("ldap_extra_info@"));
+            url.append(",").append(TeradataConstants.AUTH_PROP_LOGIN_MECHANISM).append("=").append(TeradataConstants.AUTH_PROP_LOGIN_MECHANISM_LDAP);
+            String ldapExtraInfo = CommonUtils.toString(connectionInfo.getProviderProperty(TeradataConstants.AUTH_PROP_LDAP_EXTRA_INFO));
             if (CommonUtils.isNotEmpty(ldapExtraInfo)) {
                 // The extra LDAP info is wrapped in single quotes and is added only when it is
                 // non-empty.

@@ -1,5 +1,6 @@
 package com.renritor.db.teradata.auth;
 
+import com.renritor.db.teradata.model.TeradataConstants;
 import com.renritor.net.auth.krb5.AuthModelKerberos;
 import com.renritor.net.auth.krb5.AuthModelKerberosCredentials;
 
@@ -23,7 +24,7 @@ public class TeradataAuthModelKerberos extends AuthModelKerberos {
         super.initAuthentication(monitor, dataSource, credentials, configuration, connProperties);
         // This is put after the base call, so KRB5 is the value left in the properties even if the
         // base call set LOGMECH.
-        connProperties.put("LOGMECH", "KRB5");
+        connProperties.put(TeradataConstants.AUTH_PROP_LOGIN_MECHANISM, TeradataConstants.AUTH_PROP_LOGIN_MECHANISM_KRB5);
         // The credentials object itself is returned as the authentication result.
         return credentials;
     }

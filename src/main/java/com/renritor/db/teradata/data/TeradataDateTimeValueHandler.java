@@ -1,5 +1,6 @@
 package com.renritor.db.teradata.data;
 
+import com.renritor.db.teradata.model.TeradataConstants;
 import com.renritor.db.teradata.model.TeradataDateFormat;
 import com.renritor.db.teradata.model.TeradataTableColumn;
 
@@ -37,9 +38,9 @@ public class TeradataDateTimeValueHandler extends JDBCDateTimeValueHandler {
         // The time zone types get their own formatter ids. All other type names use the base
         // formatter id.
         switch (column.getTypeName()) {
-            case "TIME WITH TIME ZONE":
+            case TeradataConstants.TYPE_TIME_WITH_TIMEZONE:
                 return "timetz";
-            case "TIMESTAMP WITH TIME ZONE":
+            case TeradataConstants.TYPE_TIMESTAMP_WITH_TIMEZONE:
                 return "timestamptz";
             default:
                 return super.getFormatterId(column);

@@ -1,9 +1,10 @@
 /*
  * Sets the default value of the data-format@ preference to true in this plugin's bundle preference
- * store. Its key is the same string as TeradataConstants.PROP_USE_FORMAT, so the two must change
- * together.
+ * store. Its key is TeradataConstants.PROP_USE_FORMAT.
  */
 package com.renritor.db.teradata.internal;
+
+import com.renritor.db.teradata.model.TeradataConstants;
 
 import org.eclipse.core.runtime.preferences.AbstractPreferenceInitializer;
 import org.jkiss.dbeaver.model.impl.preferences.BundlePreferenceStore;
@@ -14,6 +15,6 @@ public class TeradataPreferencesInitializer extends AbstractPreferenceInitialize
 
     public void initializeDefaultPreferences() {
         DBPPreferenceStore store = new BundlePreferenceStore(TeradataActivator.getDefault().getBundle());
-        PrefUtils.setDefaultPreferenceValue(store, "data-format@", true);
+        PrefUtils.setDefaultPreferenceValue(store, TeradataConstants.PROP_USE_FORMAT, true);
     }
 }

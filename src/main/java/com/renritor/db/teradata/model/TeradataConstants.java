@@ -17,7 +17,7 @@ public class TeradataConstants {
     public static final String PROP_SHOW_DB_HIERARCHICALLY = "show-db-hierarchically@";
     public static final String PROP_HIDE_USERS = "hide-users@";
     /**
-     * The preference initializer gives this key a default of true using the same literal.
+     * The preference initializer gives this key a default of true.
      */
     public static final String PROP_USE_FORMAT = "data-format@";
 

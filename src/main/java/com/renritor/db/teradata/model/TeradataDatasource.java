@@ -81,11 +81,11 @@ public class TeradataDatasource extends GenericDataSource implements DBPDataSour
 
     boolean showAllDatabases() {
         return CommonUtils.toBoolean(
-            getContainer().getConnectionConfiguration().getProviderProperty("show-all-databases"));
+            getContainer().getConnectionConfiguration().getProviderProperty(TeradataConstants.PROP_SHOW_ALL_DATABASES));
     }
 
     boolean showDatabasesHierarchically() {
-        return CommonUtils.toBoolean(getContainer().getConnectionConfiguration().getProviderProperty("show-db-hierarchically@"));
+        return CommonUtils.toBoolean(getContainer().getConnectionConfiguration().getProviderProperty(TeradataConstants.PROP_SHOW_DB_HIERARCHICALLY));
     }
 
     /**
@@ -94,7 +94,7 @@ public class TeradataDatasource extends GenericDataSource implements DBPDataSour
      * @return If true then format is used
      */
     public boolean useFormat() {
-        return CommonUtils.toBoolean(getContainer().getConnectionConfiguration().getProviderProperty("data-format@"));
+        return CommonUtils.toBoolean(getContainer().getConnectionConfiguration().getProviderProperty(TeradataConstants.PROP_USE_FORMAT));
     }
 
     /**

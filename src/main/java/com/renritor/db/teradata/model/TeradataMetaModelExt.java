@@ -75,7 +75,7 @@ public class TeradataMetaModelExt extends TeradataMetaModel {
 						// User databases (DBKind 'U') are dropped entirely when the hide-users
 						// provider property is true; a missing property counts as false.
 						if (CommonUtils.getBoolean(
-								dataSource.getContainer().getConnectionConfiguration().getProviderProperty("hide-users@"),
+								dataSource.getContainer().getConnectionConfiguration().getProviderProperty(TeradataConstants.PROP_HIDE_USERS),
 								false)) {
 							continue;
 						}
@@ -104,7 +104,7 @@ public class TeradataMetaModelExt extends TeradataMetaModel {
 
 				// DBC itself, databases with no owner, self-owned ones and those owned by DBC
 				// become roots; otherwise the tree would hang off DBC or loop on itself.
-				if ("DBC".equalsIgnoreCase(databaseName) || CommonUtils.isEmpty(ownerName) || databaseName.equals(ownerName) || "DBC".equalsIgnoreCase(ownerName)) {
+				if (TeradataConstants.HEAD_DATABASE_NAME.equalsIgnoreCase(databaseName) || CommonUtils.isEmpty(ownerName) || databaseName.equals(ownerName) || TeradataConstants.HEAD_DATABASE_NAME.equalsIgnoreCase(ownerName)) {
 					tdds.addDatabaseToFirstLevel(database);
 					continue;
 				}
