@@ -40,8 +40,8 @@ public class TeradataConstants {
      */
     public static final String HEAD_DATABASE_NAME = "DBC";
     /**
-     * Column names read from one dictionary row by the TeradataDatabase constructor to fill its
-     * owner, creator, timestamps and comment.
+     * Column names read from dictionary rows by the model constructors, such as TeradataDatabase's,
+     * to fill owner, creator, timestamps and comment.
      */
     static final String CREATE_TIME_STAMP = "CreateTimeStamp";
     static final String ALTER_TIME_STAMP = "LastAlterTimeStamp";

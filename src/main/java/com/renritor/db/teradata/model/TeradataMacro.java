@@ -40,10 +40,10 @@ public class TeradataMacro implements DBSObject, DBPScriptObject, DBPQualifiedOb
     {
         this.database = database;
         this.name = name;
-        this.creatorName = JDBCUtils.safeGetString(resultSet, "CreatorName");
-        this.createTime = JDBCUtils.safeGetTimestamp(resultSet, "CreateTimeStamp");
-        this.lastAltered = JDBCUtils.safeGetTimestamp(resultSet, "LastAlterTimeStamp");
-        this.description = JDBCUtils.safeGetString(resultSet, "CommentString");
+        this.creatorName = JDBCUtils.safeGetString(resultSet, TeradataConstants.CREATOR_NAME);
+        this.createTime = JDBCUtils.safeGetTimestamp(resultSet, TeradataConstants.CREATE_TIME_STAMP);
+        this.lastAltered = JDBCUtils.safeGetTimestamp(resultSet, TeradataConstants.ALTER_TIME_STAMP);
+        this.description = JDBCUtils.safeGetString(resultSet, TeradataConstants.COMMENT_STRING);
         this.definition = JDBCUtils.safeGetString(resultSet, "RequestText");
     }
 

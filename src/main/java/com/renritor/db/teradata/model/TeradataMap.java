@@ -39,14 +39,14 @@ public class TeradataMap implements DBSObject, DBPScriptObject, DBPSystemObject
         this.name = name;
         this.mapKind = JDBCUtils.safeGetString(resultSet, "MapKind");
         this.parentMapName = JDBCUtils.safeGetString(resultSet, "ParentMapName");
-        this.creatorName = JDBCUtils.safeGetString(resultSet, "CreatorName");
+        this.creatorName = JDBCUtils.safeGetString(resultSet, TeradataConstants.CREATOR_NAME);
         this.zoneName = JDBCUtils.safeGetString(resultSet, "ZoneName");
         // Appears in the definition text only for sparse maps with a positive count.
         this.numberOfAMPs = JDBCUtils.safeGetInt(resultSet, "NumberOfAMPs");
-        this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, "CreateTimeStamp");
-        this.description = JDBCUtils.safeGetString(resultSet, "CommentString");
+        this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, TeradataConstants.CREATE_TIME_STAMP);
+        this.description = JDBCUtils.safeGetString(resultSet, TeradataConstants.COMMENT_STRING);
         // The map counts as a system map only when SystemDefined is exactly "Y".
-        this.isSystem = "Y".equals(JDBCUtils.safeGetString(resultSet, "SystemDefined"));
+        this.isSystem = TeradataConstants.DEFAULT_YES_VALUE.equals(JDBCUtils.safeGetString(resultSet, "SystemDefined"));
     }
 
     @Override

@@ -237,7 +237,7 @@ public class TeradataMetaModelExt extends TeradataMetaModel {
 			typeName = teradataValueType.getTypeName(columnUDTName, storageFormat);
 		}
 		long columnSize = JDBCUtils.safeGetLong(dbResult, "COLUMN_SIZE");
-		boolean isNotNull = !"Y".equals(JDBCUtils.safeGetString(dbResult, "Nullable"));
+		boolean isNotNull = !TeradataConstants.DEFAULT_YES_VALUE.equals(JDBCUtils.safeGetString(dbResult, "Nullable"));
 		Integer scale = null;
 		// A scale read failure is logged and the column is still built with a null scale.
 		try {

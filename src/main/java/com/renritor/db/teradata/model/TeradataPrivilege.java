@@ -56,7 +56,7 @@ public class TeradataPrivilege implements DBAPrivilege {
             this.teradataRight = TeradataRight.R;
         }
         this.grantorName = JDBCUtils.safeGetString(resultSet, "GrantorName");
-        this.created = JDBCUtils.safeGetTimestamp(resultSet, "CreateTimeStamp");
+        this.created = JDBCUtils.safeGetTimestamp(resultSet, TeradataConstants.CREATE_TIME_STAMP);
     }
 
     @Override

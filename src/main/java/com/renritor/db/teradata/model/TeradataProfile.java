@@ -73,7 +73,7 @@ public class TeradataProfile implements DBSObject, DBPScriptObject, DBPNamedObje
         this.datasource = datasource;
         this.name = name;
 
-        this.creatorName = JDBCUtils.safeGetString(resultSet, "CreatorName");
+        this.creatorName = JDBCUtils.safeGetString(resultSet, TeradataConstants.CREATOR_NAME);
         this.defaultAccount = JDBCUtils.safeGetString(resultSet, "DefaultAccount");
         String defaultDBName = JDBCUtils.safeGetString(resultSet, "DefaultDB");
         // Only loaded schemas that are TeradataDatabase and not users are candidates, and the
@@ -92,7 +92,7 @@ public class TeradataProfile implements DBSObject, DBPScriptObject, DBPNamedObje
         }
         this.spoolSpace = JDBCUtils.safeGetLong(resultSet, "SpoolSpace");
         this.tempSpace = JDBCUtils.safeGetLong(resultSet, "TempSpace");
-        String defaultMapName = JDBCUtils.safeGetString(resultSet, "DefaultMapName");
+        String defaultMapName = JDBCUtils.safeGetString(resultSet, TeradataConstants.DEFAULT_MAP_NAME);
         // A failed map lookup is only logged. defaultMap stays null, so neither DEFAULT MAP nor
         // OVERRIDE ON ERROR is scripted.
         if (!CommonUtils.isEmpty(defaultMapName)) {
@@ -104,8 +104,8 @@ public class TeradataProfile implements DBSObject, DBPScriptObject, DBPNamedObje
         }
         // Only the exact value "E" turns the override on. Null or any other value leaves it off.
         this.overrideMapOnError = "E".equals(JDBCUtils.safeGetString(resultSet, "MapOverride"));
-        this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, "CreateTimeStamp");
-        this.description = JDBCUtils.safeGetString(resultSet, "CommentString");
+        this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, TeradataConstants.CREATE_TIME_STAMP);
+        this.description = JDBCUtils.safeGetString(resultSet, TeradataConstants.COMMENT_STRING);
 
         this.passwordMinChar = JDBCUtils.safeGetLong(resultSet, "PasswordMinChar");
         this.passwordMaxChar = JDBCUtils.safeGetLong(resultSet, "PasswordMaxChar");
@@ -116,7 +116,7 @@ public class TeradataProfile implements DBSObject, DBPScriptObject, DBPNamedObje
         this.passwordDigits = JDBCUtils.safeGetString(resultSet, "PasswordDigits");
         this.passwordSpecChar = JDBCUtils.safeGetString(resultSet, "PasswordSpecChar");
         // Only the exact value "Y" enables word restriction.
-        this.passwordRestrictWords = "Y".equals(JDBCUtils.safeGetString(resultSet, "PasswordRestrictWords"));
+        this.passwordRestrictWords = TeradataConstants.DEFAULT_YES_VALUE.equals(JDBCUtils.safeGetString(resultSet, "PasswordRestrictWords"));
 
         this.queryBand = JDBCUtils.safeGetString(resultSet, "Queryband");
         this.queryBandDefault = JDBCUtils.safeGetString(resultSet, "QuerybandDefault");

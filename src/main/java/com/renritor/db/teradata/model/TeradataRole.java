@@ -81,12 +81,12 @@ public class TeradataRole implements DBARole, DBPScriptObject, DBPNamedObject2, 
     TeradataRole(TeradataDatasource datasource, String name, JDBCResultSet resultSet) {
         this.datasource = datasource;
         this.name = name;
-        this.creatorName = JDBCUtils.safeGetString(resultSet, "CreatorName");
-        this.description = JDBCUtils.safeGetString(resultSet, "CommentString");
-        this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, "CreateTimeStamp");
+        this.creatorName = JDBCUtils.safeGetString(resultSet, TeradataConstants.CREATOR_NAME);
+        this.description = JDBCUtils.safeGetString(resultSet, TeradataConstants.COMMENT_STRING);
+        this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, TeradataConstants.CREATE_TIME_STAMP);
         // Only the exact text "Y" makes the role external; any other value, including null, gives
         // false.
-        this.external = "Y".equals(JDBCUtils.safeGetString(resultSet, "ExtRole"));
+        this.external = TeradataConstants.DEFAULT_YES_VALUE.equals(JDBCUtils.safeGetString(resultSet, "ExtRole"));
         this.persisted = true;
     }
 

@@ -76,8 +76,8 @@ public class TeradataRoleMember implements DBSObject {
         this.grantor = JDBCUtils.safeGetString(resultSet, "Grantor");
         this.whenGranted = JDBCUtils.safeGetTimestamp(resultSet, "WhenGranted");
         // Both flags are true only for the exact text "Y".
-        this.defaultRole = "Y".equals(JDBCUtils.safeGetString(resultSet, "DefaultRole"));
-        this.withAdmin = "Y".equals(JDBCUtils.safeGetString(resultSet, "WithAdmin"));
+        this.defaultRole = TeradataConstants.DEFAULT_YES_VALUE.equals(JDBCUtils.safeGetString(resultSet, "DefaultRole"));
+        this.withAdmin = TeradataConstants.DEFAULT_YES_VALUE.equals(JDBCUtils.safeGetString(resultSet, "WithAdmin"));
     }
 
     @Override

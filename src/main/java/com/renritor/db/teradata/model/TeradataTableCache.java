@@ -104,7 +104,7 @@ public class TeradataTableCache extends TableCache {
 
                 // Any value other than exactly "Y", including null, marks the column as required.
                 teraColumn.setRequired(
-                    !"Y".equals(JDBCUtils.safeGetString(dbResult, "Nullable")));
+                    !TeradataConstants.DEFAULT_YES_VALUE.equals(JDBCUtils.safeGetString(dbResult, "Nullable")));
 
                 teraColumn.setMaxLength(
                     JDBCUtils.safeGetLong(dbResult, "Max Length"));

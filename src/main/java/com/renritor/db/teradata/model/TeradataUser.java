@@ -39,20 +39,20 @@ public class TeradataUser implements DBAUser {
   public TeradataUser(TeradataDatasource datasource, String name, JDBCResultSet resultSet) {
     this.datasource = datasource;
     this.name = name;
-    this.creatorName = JDBCUtils.safeGetString(resultSet, "CreatorName");
-    this.ownerName = JDBCUtils.safeGetString(resultSet, "OwnerName");
+    this.creatorName = JDBCUtils.safeGetString(resultSet, TeradataConstants.CREATOR_NAME);
+    this.ownerName = JDBCUtils.safeGetString(resultSet, TeradataConstants.OWNER_NAME);
     this.protectionType = JDBCUtils.safeGetString(resultSet, "ProtectionType");
     this.timeZoneString = JDBCUtils.safeGetString(resultSet, "TimeZoneString");
     this.defaultDatabase = JDBCUtils.safeGetString(resultSet, "DefaultDataBase");
-    this.defaultMapName = JDBCUtils.safeGetString(resultSet, "DefaultMapName");
+    this.defaultMapName = JDBCUtils.safeGetString(resultSet, TeradataConstants.DEFAULT_MAP_NAME);
     // Only the exact value "Y" counts as a DBA; null or any other value gives false.
-    this.isDBA = "Y".equals(JDBCUtils.safeGetString(resultSet, "DBA"));
-    this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, "CreateTimeStamp");
+    this.isDBA = TeradataConstants.DEFAULT_YES_VALUE.equals(JDBCUtils.safeGetString(resultSet, "DBA"));
+    this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, TeradataConstants.CREATE_TIME_STAMP);
     this.startupString = JDBCUtils.safeGetString(resultSet, "StartupString");
     this.roleName = JDBCUtils.safeGetString(resultSet, "RoleName");
     this.profileName = JDBCUtils.safeGetString(resultSet, "ProfileName");
     // The description is the only mutable field and starts as the row's comment text.
-    this.description = JDBCUtils.safeGetString(resultSet, "CommentString");
+    this.description = JDBCUtils.safeGetString(resultSet, TeradataConstants.COMMENT_STRING);
   }
 
   public DBSObject getParentObject() {

@@ -36,8 +36,8 @@ public class TeradataZone implements DBSObject, DBPScriptObject {
     this.rootName = JDBCUtils.safeGetString(resultSet, "RootName");
     this.rootType = JDBCUtils.safeGetString(resultSet, "RootType");
     this.zoneDBAName = JDBCUtils.safeGetString(resultSet, "ZoneDBAName");
-    this.creatorName = JDBCUtils.safeGetString(resultSet, "CreatorName");
-    this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, "CreateTimeStamp");
+    this.creatorName = JDBCUtils.safeGetString(resultSet, TeradataConstants.CREATOR_NAME);
+    this.createdTimestamp = JDBCUtils.safeGetTimestamp(resultSet, TeradataConstants.CREATE_TIME_STAMP);
   }
 
   public DBSObject getParentObject() {
