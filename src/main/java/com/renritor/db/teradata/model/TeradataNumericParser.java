@@ -70,9 +70,9 @@ final class TeradataNumericParser {
             char ch = value.charAt(i);
             if (Character.isDigit(ch)) {
                 normalized.append(ch);
-            } else if (usesLocaleSeparators && ch == '.') {
+            } else if (usesLocaleSeparators && ch == DEFAULT_GROUP_SEPARATOR) {
                 // ignore group separator
-            } else if (usesLocaleSeparators && ch == ',') {
+            } else if (usesLocaleSeparators && ch == DEFAULT_DECIMAL_SEPARATOR) {
                 normalized.append('.');
             } else if (!usesLocaleSeparators && ch == '.') {
                 normalized.append('.');

@@ -65,7 +65,7 @@ final class TeradataNumericRenderer {
         }
         boolean negative = numericValue.signum() < 0;
         boolean localeSeparators = usesLocaleSeparators(pattern);
-        char decimalSeparator = localeSeparators ? ',' : '.';
+        char decimalSeparator = localeSeparators ? TeradataNumericParser.DEFAULT_DECIMAL_SEPARATOR : '.';
         // Grouping is expanded and D or V become '.' before the pattern is split. From here on '.'
         // is the only decimal marker, and the locale separator is written back at the end.
         String template = applyGrouping(pattern)
@@ -127,7 +127,7 @@ final class TeradataNumericRenderer {
         // With D or G present, '.' groups thousands and ',' marks the decimal. A ',' before any
         // printed digit becomes a blank, so leading zeros suppressed by Z leave no stray
         // separator.
-        char groupSeparator = localeSeparators ? '.' : ',';
+        char groupSeparator = localeSeparators ? TeradataNumericParser.DEFAULT_GROUP_SEPARATOR : ',';
 
         for (int i = 0; i < integerPattern.length(); i++) {
             // Tokens are read from result, not from integerPattern. The two share indexes because
@@ -322,7 +322,7 @@ final class TeradataNumericRenderer {
         // This index comes from Character.isDigit, which is also true for non-ASCII digits. Only
         // '0'..'9' map into 0..9, so the charAt lookup stays in range only for those.
         int digit = chars[lastDigitIndex] - '0';
-        chars[lastDigitIndex] = numericValue.signum() < 0 ? "}JKLMNOPQR".charAt(digit) : "{ABCDEFGHI".charAt(digit);
+        chars[lastDigitIndex] = numericValue.signum() < 0 ? TeradataNumericParser.NEGATIVE_OVERPUNCH.charAt(digit) : TeradataNumericParser.POSITIVE_OVERPUNCH.charAt(digit);
 
         return (new String(chars, 0, lastDigitIndex) + chars[lastDigitIndex]).trim();
     }
