@@ -56,11 +56,11 @@ public class TeradataMacroManager extends SQLObjectEditor<TeradataMacro, Teradat
         // A comment is emitted only when the description property was changed. A null description
         // becomes an empty string, so clearing it writes IS ''.
         if (command.hasProperty("description")) {
-            TeradataMacro task = command.getObject();
+            TeradataMacro macro = command.getObject();
             actions.add(
                 new SQLDatabasePersistAction(
                         "Comment macro",
-                        "COMMENT ON MACRO " + task.getFullyQualifiedName(DBPEvaluationContext.DDL) + " IS " + SQLUtils.quoteString(task, CommonUtils.notEmpty(task.getDescription()))));
+                        "COMMENT ON MACRO " + macro.getFullyQualifiedName(DBPEvaluationContext.DDL) + " IS " + SQLUtils.quoteString(macro, CommonUtils.notEmpty(macro.getDescription()))));
         }
     }
 

@@ -244,7 +244,7 @@ public class TeradataDatasource extends GenericDataSource implements DBPDataSour
          * keeps the cached list sorted by name.
          */
         @Override
-        public JDBCStatement prepareLookupStatement(JDBCSession session, TeradataDatasource TeradataDatasource, TeradataZone object, String objectName) throws SQLException {
+        public JDBCStatement prepareLookupStatement(JDBCSession session, TeradataDatasource owner, TeradataZone object, String objectName) throws SQLException {
             final String sql = "SELECT * FROM DBC.ZonesV" + (object == null && objectName == null ? "" : " WHERE ZoneName = ?") + "\nORDER BY ZoneName";
             final JDBCPreparedStatement statement = session.prepareStatement(sql);
             if (object != null || objectName != null) {
@@ -272,7 +272,7 @@ public class TeradataDatasource extends GenericDataSource implements DBPDataSour
     public static class MapCache extends JDBCObjectLookupCache<TeradataDatasource, TeradataMap> {
 
         @Override
-        public JDBCStatement prepareLookupStatement(JDBCSession session, TeradataDatasource TeradataDatasource, TeradataMap object, String objectName) throws SQLException {
+        public JDBCStatement prepareLookupStatement(JDBCSession session, TeradataDatasource owner, TeradataMap object, String objectName) throws SQLException {
             final String sql = "SELECT * FROM DBC.MapsV" + (object == null && objectName == null ? "" : " WHERE MapName = ?") + "\nORDER BY MapName";
             final JDBCPreparedStatement statement = session.prepareStatement(sql);
             if (object != null || objectName != null) {

@@ -32,8 +32,8 @@ public class TeradataDateFormat extends SimpleDateFormat {
     /**
      * Longer alternatives come first, so "YYYY" is matched before "YY" and "DDD" before "DD".
      */
-    private static final String DATE_CASES_PATTER = "(M[34])|(Y{4}|Y{2}|Y4)|(E[34])|(D{3}|D3|D{2})";
-    private static final String TIME_CASES_PATTER = "MI|SS|\\.S\\(0\\)|S\\([0-6F]\\)";
+    private static final String DATE_CASES_PATTERN = "(M[34])|(Y{4}|Y{2}|Y4)|(E[34])|(D{3}|D3|D{2})";
+    private static final String TIME_CASES_PATTERN = "MI|SS|\\.S\\(0\\)|S\\([0-6F]\\)";
 
     public TeradataDateFormat(String pattern) {
         this(pattern, Locale.getDefault());
@@ -48,14 +48,14 @@ public class TeradataDateFormat extends SimpleDateFormat {
      * occurrence. For example, "YYYY-MM-DD HH:MI:SS" becomes "yyyy-MM-dd HH:mm:ss".
      */
     private static String convertDateFormat(String valueFormat) {
-        Pattern datePattern = Pattern.compile(DATE_CASES_PATTER);
+        Pattern datePattern = Pattern.compile(DATE_CASES_PATTERN);
         Matcher matcher = datePattern.matcher(valueFormat);
         while (matcher.find()) {
             if (DATE_CASES.get(matcher.group()) != null) {
                 valueFormat = valueFormat.replace(matcher.group(), DATE_CASES.get(matcher.group()));
             }
         }
-        Pattern timePattern = Pattern.compile(TIME_CASES_PATTER);
+        Pattern timePattern = Pattern.compile(TIME_CASES_PATTERN);
         matcher = timePattern.matcher(valueFormat);
         while (matcher.find()) {
             // ".S(0)" is removed together with its dot, because S(0) alone maps to "" and would

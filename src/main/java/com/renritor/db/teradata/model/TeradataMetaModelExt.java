@@ -180,8 +180,8 @@ public class TeradataMetaModelExt extends TeradataMetaModel {
 
 	public JDBCStatement prepareTableColumnLoadStatement(@NotNull JDBCSession session,
 			@NotNull GenericStructContainer owner, @Nullable GenericTableBase forTable) throws SQLException {
-		StringBuilder ddl = new StringBuilder();
-		ddl.append("select t.DatabaseName as TABLE_SCHEM, t.TableName as TABLE_NAME, ")
+		StringBuilder sql = new StringBuilder();
+		sql.append("select t.DatabaseName as TABLE_SCHEM, t.TableName as TABLE_NAME, ")
 				.append("c.ColumnName as COLUMN_NAME, c.ColumnType, ").append(" (CASE WHEN c.COLUMNTYPE = 'UT' AND u.TypeKind = 'D' THEN ")
 				.append(caseDisplaySize("BaseTypes.COLUMNTYPE", "c.ColumnLength")).append(" ELSE ")
 				.append(caseDisplaySize("c.COLUMNTYPE", "c.COLUMNLENGTH")).append(" END) AS COLUMN_SIZE").append(", ")
@@ -195,20 +195,20 @@ public class TeradataMetaModelExt extends TeradataMetaModel {
 		// StorageFormat exists only from server version 16.0; fetchTableColumn reads it by name
 		// and must tolerate its absence.
 		if (owner.getDataSource().isServerVersionAtLeast(16, 0))
-			ddl.append(", c.StorageFormat");
+			sql.append(", c.StorageFormat");
 
 		// The not casespecific comparisons make database and table matching ignore case.
-		ddl.append(" from DBC.TablesV t join DBC.ColumnsV c on t.DatabaseName = c.DatabaseName " + "and t.TableName = c.TableName ")
+		sql.append(" from DBC.TablesV t join DBC.ColumnsV c on t.DatabaseName = c.DatabaseName " + "and t.TableName = c.TableName ")
 				.append("left outer join DBC.UDTInfoV u on c.ColumnUDTName = u.TypeName ")
 				.append("left outer join DBC.ColumnsV BaseTypes on u.TypeKind = 'D' and 'SYSUDTLIB' = ")
 				.append("BaseTypes.DatabaseName (not casespecific) and u.TypeName (not casespecific) =")
 				.append("BaseTypes.TableName (not casespecific) ")
 				.append("where t.TableKind IN ('O', 'Q', 'T', 'V') and c.DatabaseName (not casespecific) =? ");
 		if (forTable != null)
-			ddl.append("and c.TableName (not casespecific) =?");
-		ddl.append(" order by TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION");
+			sql.append("and c.TableName (not casespecific) =?");
+		sql.append(" order by TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION");
 
-		final JDBCPreparedStatement dbStat = session.prepareStatement(ddl.toString());
+		final JDBCPreparedStatement dbStat = session.prepareStatement(sql.toString());
 
 		// Parameter order must match the SQL: the database name first, then the table name only
 		// when forTable is given.

@@ -625,8 +625,8 @@ final class TeradataNumericRenderer {
             return;
         }
 
-        for (Integer integer : positions) {
-            result[integer] = ' ';
+        for (Integer position : positions) {
+            result[position] = ' ';
         }
         if (value == ' ') {
             return;

@@ -41,8 +41,8 @@ public class TeradataPrivilege implements DBAPrivilege {
         this.databaseName = CommonUtils.notEmpty(databaseName);
         if (!CommonUtils.isEmpty(databaseName)) {
             final GenericSchema schema = datasource.getSchema(databaseName);
-            if (schema instanceof TeradataDatabase ter) {
-                this.database = ter;
+            if (schema instanceof TeradataDatabase teradataDatabase) {
+                this.database = teradataDatabase;
             }
         }
         this.tableName = JDBCUtils.safeGetString(resultSet,"TableName");

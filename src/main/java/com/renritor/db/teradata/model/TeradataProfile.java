@@ -82,9 +82,9 @@ public class TeradataProfile implements DBSObject, DBPScriptObject, DBPNamedObje
         if (!CommonUtils.isEmpty(defaultDBName)) {
             List<GenericSchema> schemas = datasource.getSchemas();
             for (GenericSchema schema : schemas) {
-                if (schema instanceof TeradataDatabase ted) {
-                    if (!ted.isUser() && defaultDBName.equals(ted.getName())) {
-                        this.defaultDB = ted;
+                if (schema instanceof TeradataDatabase database) {
+                    if (!database.isUser() && defaultDBName.equals(database.getName())) {
+                        this.defaultDB = database;
                         break;
                     }
                 }
@@ -406,9 +406,9 @@ public class TeradataProfile implements DBSObject, DBPScriptObject, DBPNamedObje
             List<TeradataDatabase> databases = new ArrayList<>();
             List<GenericSchema> schemas = object.getDataSource().getSchemas();
             for (GenericSchema schema : schemas) {
-                if (schema instanceof TeradataDatabase ter) {
-                    if (!ter.isUser()) {
-                        databases.add(ter);
+                if (schema instanceof TeradataDatabase database) {
+                    if (!database.isUser()) {
+                        databases.add(database);
                     }
                 }
             }

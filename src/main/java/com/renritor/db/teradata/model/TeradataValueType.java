@@ -80,17 +80,16 @@ public enum TeradataValueType {
   }
 
   /**
-   * The columnName parameter receives the UDT name from the caller. Array, UDT and dataset codes
-   * append the trimmed suffix when it is non-empty; otherwise, and for every other code, the bare
-   * type name is returned.
+   * Array and UDT codes append the trimmed UDT name, and dataset codes the trimmed storage format,
+   * when it is non-empty; otherwise, and for every other code, the bare type name is returned.
    */
-  public String getTypeName(String columnName, String storageFormat) {
+  public String getTypeName(String udtName, String storageFormat) {
     switch (this) {
       case A1:
       case AN:
       case UT:
-        if (CommonUtils.isNotEmpty(columnName)) {
-          return typeName + columnName.trim();
+        if (CommonUtils.isNotEmpty(udtName)) {
+          return typeName + udtName.trim();
         }
         break;
       case DT:
