@@ -62,9 +62,9 @@ public class TeradataDatabase extends GenericSchema implements DBPImageProvider 
      * row the result set is on now, so the caller must position it on this database's row before
      * calling.
      */
-    TeradataDatabase(GenericDataSource dataSource, String catalogName, boolean isUser, JDBCResultSet resultSet) {
-        super(dataSource, null, catalogName);
-        this.name = catalogName;
+    TeradataDatabase(GenericDataSource dataSource, String name, boolean isUser, JDBCResultSet resultSet) {
+        super(dataSource, null, name);
+        this.name = name;
         this.isUser = isUser;
         this.ownerName = JDBCUtils.safeGetString(resultSet, TeradataConstants.OWNER_NAME);
         this.creatorName = JDBCUtils.safeGetString(resultSet, TeradataConstants.CREATOR_NAME);

@@ -226,7 +226,7 @@ public class TeradataMetaModelExt extends TeradataMetaModel {
 		String columnName = JDBCUtils.safeGetString(dbResult, "COLUMN_NAME");
 		String columnTypeCode = JDBCUtils.safeGetString(dbResult, "ColumnType");
 		// Unknown type codes leave valueType 0 and an empty type name instead of failing.
-		TeradataValueType teradataValueType = (TeradataValueType) CommonUtils.valueOf(TeradataValueType.class,
+		TeradataValueType teradataValueType = CommonUtils.valueOf(TeradataValueType.class,
 				columnTypeCode);
 		int valueType = 0;
 		String typeName = "";
